@@ -1,0 +1,5 @@
+package com.miberia.pay;
+
+public interface SimpleCallback<T> {
+    void on(T t);
+}
