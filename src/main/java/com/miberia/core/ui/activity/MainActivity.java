@@ -300,7 +300,7 @@ public class MainActivity extends CommonActivity implements GooglePayController 
                     if (!isRemoveAds) {
                         GooglePayDialog.getInstance().showWaitDialog(this, R.string.connecting_google_play);
                         handler.postDelayed(() -> {
-                            SoftReference<Context> activityReference = new SoftReference<>(this);
+                            SoftReference<GooglePayController> activityReference = new SoftReference<>(this);
                             String gMagicClosetRemoveAds = "magic.closet.android.remove.ads";
                             List<String> productSkus = Collections.singletonList(gMagicClosetRemoveAds);
                             GooglePayModel googleSubPayModel = new GooglePayModel(getApplicationContext(), productSkus, activityReference);
@@ -330,7 +330,7 @@ public class MainActivity extends CommonActivity implements GooglePayController 
             List<String> productSkus = new ArrayList<>(1);
             productSkus.add(gMagicClosetRemoveAds);
             GooglePayModel googleSubPayModel = new GooglePayModel(context, productSkus, null);
-            SoftReference<Context> activityReference = new SoftReference<>(this);
+            SoftReference<GooglePayController> activityReference = new SoftReference<>(this);
             googleSubPayModel.queryPurchaseHistoryAsync(activityReference, true);
         }
     }

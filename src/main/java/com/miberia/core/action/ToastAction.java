@@ -1,0 +1,7 @@
+package com.miberia.core.action;
+
+/**
+ * 吐司意图
+ */
+public interface ToastAction {
+}

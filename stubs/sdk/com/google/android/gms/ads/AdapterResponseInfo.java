@@ -1,0 +1,21 @@
+// Stand-in for the AdMob adapter response: the source that filled the ad.
+package com.google.android.gms.ads;
+
+public class AdapterResponseInfo {
+
+    private final String adSourceName;
+    private final String adSourceId;
+
+    public AdapterResponseInfo(String adSourceName, String adSourceId) {
+        this.adSourceName = adSourceName;
+        this.adSourceId = adSourceId;
+    }
+
+    public String getAdSourceName() {
+        return adSourceName;
+    }
+
+    public String getAdSourceId() {
+        return adSourceId;
+    }
+}
