@@ -81,6 +81,7 @@ public final class LogServer {
             answer.add("eventCode", eventCode);
         }
         answer.addProperty("count", count);
+        System.out.println("LogServer answered: " + answer);
         reply(exchange, 200, answer.toString());
     }
 
