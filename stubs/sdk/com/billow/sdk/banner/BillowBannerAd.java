@@ -34,7 +34,7 @@ public class BillowBannerAd {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     v.removeOnAttachStateChangeListener(this);
-                    listener.onAdShown();
+                    handler.post(listener::onAdShown);
                 }
 
                 @Override
