@@ -16,8 +16,8 @@ public class BillowBannerAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Answers on the main looper with a plain 50 dp view (or an error); onAdShown follows once
-     * that view is attached to a window.
+     * Answers on the main looper with a plain 50 dp view (or an error); onAdShown follows, posted,
+     * once that view is attached to a window.
      */
     public void loadAd(Activity activity, String placementId, BillowBannerAdListener listener) {
         handler.post(() -> {
@@ -34,7 +34,7 @@ public class BillowBannerAd {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     v.removeOnAttachStateChangeListener(this);
-                    listener.onAdShown();
+                    handler.post(listener::onAdShown);
                 }
 
                 @Override
