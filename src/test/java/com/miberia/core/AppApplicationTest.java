@@ -19,15 +19,13 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
 
-/** Instrumented so that the app's System.currentTimeMillis follows Robolectric's clock. */
+/** robolectric.properties instruments com.miberia.core, so the app's System.currentTimeMillis follows Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.miberia.core")
 public class AppApplicationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
