@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,8 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // Frames run only when the clock does, so a running animation cannot push the clock on.
+        ShadowChoreographer.setPaused(true);
         LogServer server = LogServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -171,8 +174,8 @@ public class Launcher {
     private void open(Intent intent) throws ClassNotFoundException {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("== opens " + type.getSimpleName() + " " + intent.getExtras());
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        report("opening " + type.getSimpleName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
     }
 
     private Activity top() {
@@ -186,9 +189,12 @@ public class Launcher {
 
     private void report(String after) {
         StringBuilder texts = new StringBuilder();
+        StringBuilder screen = new StringBuilder();
         Dialog dialog = showingDialog();
         if (dialog != null) collectTexts(dialog.getWindow().getDecorView(), texts);
-        System.out.println("== after " + after + ": front " + (top() == null ? "none" : top().getClass().getSimpleName())
+        if (top() != null) collectTexts(top().getWindow().getDecorView(), screen);
+        System.out.println("== after " + after + " (clock " + SystemClock.uptimeMillis() / 1000.0 + " s): front "
+                + (top() == null ? "none" : top().getClass().getSimpleName() + " [" + screen + "]")
                 + (dialog != null ? ", dialog [" + texts + "]" : "")
                 + ", latest toast " + ShadowToast.getTextOfLatestToast());
     }
