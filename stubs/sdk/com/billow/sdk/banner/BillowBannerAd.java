@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.billow.sdk.BillowSdk;
 import com.billow.sdk.common.callback.AdError;
@@ -17,7 +20,8 @@ public class BillowBannerAd {
 
     /**
      * Answers on the main looper with a plain 50 dp view (or an error); onAdShown follows, posted,
-     * once that view is attached to a window.
+     * once that view is attached to a window. A click on the view reports a click, one on its
+     * "Close" word closes the banner.
      */
     public void loadAd(Activity activity, String placementId, BillowBannerAdListener listener) {
         handler.post(() -> {
@@ -26,8 +30,16 @@ public class BillowBannerAd {
                 listener.onAdError(error, placementId);
                 return;
             }
-            View view = new View(activity);
+            FrameLayout view = new FrameLayout(activity);
             view.setBackgroundColor(Color.DKGRAY);
+            view.setOnClickListener(v -> listener.onAdClicked());
+            TextView close = new TextView(activity);
+            close.setText("Close");
+            close.setTextColor(Color.BLACK);
+            close.setBackgroundColor(Color.LTGRAY);
+            close.setOnClickListener(v -> listener.onAdClosed());
+            view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
             int height = Math.round(50 * activity.getResources().getDisplayMetrics().density);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -43,5 +55,12 @@ public class BillowBannerAd {
             });
             listener.onAdLoaded(view, 0.0);
         });
+    }
+
+    /**
+     * Pending answers are dropped.
+     */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

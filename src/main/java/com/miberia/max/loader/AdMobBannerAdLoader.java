@@ -27,7 +27,7 @@ import com.google.android.gms.ads.ResponseInfo;
 
 /**
  * Holds one AdMob AdView at a time. Each load destroys the previous view. A failed load retries
- * every 10 seconds until destroy() is called.
+ * every 10 seconds; a new load or destroy() cancels the pending retry.
  */
 public class AdMobBannerAdLoader {
 
@@ -90,6 +90,8 @@ public class AdMobBannerAdLoader {
         // Reset before anything else so state from the old view never carries over to this load.
         mAdShown = false;
         mAdReady = false;
+        // A retry still pending from an earlier failed load is dropped, since this load replaces it.
+        handler.removeCallbacksAndMessages(null);
 
         if (mAdView == null) {
             Logger.d(TAG, "loadCollapsibleBanner bannerAdView is null");
@@ -212,11 +214,11 @@ public class AdMobBannerAdLoader {
                     mBannerAdListener.onBannerAdFailed(errCode, errMsg);
                 }
 
-                // Retries with no limit. Each retry destroys this view and fires
-                // onBannerAdDestroyed. destroy() cancels a pending retry.
+                // Retries with no limit, at the same gravity. Each retry destroys this view and
+                // fires onBannerAdDestroyed. A new load or destroy() cancels a pending retry.
                 handler.postDelayed(() -> {
                     Logger.d(TAG, "onAdFailedToLoad: 重新请求 Banner 广告");
-                    loadCollapsibleBanner(bannerActivity);
+                    loadCollapsibleBanner(bannerActivity, gravity);
                 }, millisecond);
             }
         });

@@ -114,6 +114,10 @@ public class MaxBannerAdLoader {
             @Override
             public void onAdClicked() {
                 Logger.d(TAG, "billow onAdClicked");
+
+                if (null != mBannerAdListener) {
+                    mBannerAdListener.onBannerAdClick();
+                }
             }
 
             @Override
@@ -136,6 +140,10 @@ public class MaxBannerAdLoader {
             @Override
             public void onAdClosed() {
                 Logger.d(TAG, "billow onAdClosed");
+
+                if (null != mBannerAdListener) {
+                    mBannerAdListener.onBannerAdClose();
+                }
 
                 // After a close only Billow is requested again; the ready and shown flags are not
                 // reset as they are in loadBannerAd.
@@ -314,6 +322,8 @@ public class MaxBannerAdLoader {
         // Both flags start false for every new request round, before any network is asked.
         mAdShown = false;
         mAdReady = false;
+        // A retry still pending from an earlier failed load is dropped, since this load replaces it.
+        handler.removeCallbacksAndMessages(null);
 
         // 加载 Billow Banner 广告
         loadBillowBannerAd(bannerActivity);
@@ -361,6 +371,10 @@ public class MaxBannerAdLoader {
 
         if (mAdView != null) {
             SpecialsBridge.maxAdViewDestroy(mAdView);
+        }
+        // A Billow banner, loaded or still pending, is released too, so no late answer falls back to Max.
+        if (mBillowBannerAd != null) {
+            mBillowBannerAd.destroy();
         }
 
         // Passing null removes every pending retry posted by the failure callbacks.

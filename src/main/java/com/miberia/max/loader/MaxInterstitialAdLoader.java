@@ -274,6 +274,8 @@ public class MaxInterstitialAdLoader {
             return;
         }
 
+        // A reload still pending from an earlier load is dropped, since this load replaces it.
+        handler.removeCallbacksAndMessages(null);
         // The flags are cleared only after the Billow load starts. When the placement id is
         // missing, onInterstitialAdFailed reaches the listener before onInterstitialAdRequest.
         loadBillowInterstitialAd(interstitialActivity);

@@ -294,6 +294,8 @@ public class MaxRewardVideoAdLoader {
             // onRewardVideoAdFailed arrive before onRewardVideoAdRequest.
             mAdShown = false;
             mAdReady = false;
+            // A reload still pending from an earlier load is dropped, since this load replaces it.
+            handler.removeCallbacksAndMessages(null);
             loadBillowRewardedAd(rewardActivity);
             Logger.d(TAG, "加载激励视频广告");
             if (mRewardVideoAdListener != null) {

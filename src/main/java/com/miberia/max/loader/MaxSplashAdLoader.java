@@ -41,7 +41,7 @@ public class MaxSplashAdLoader {
     private SplashAdListener mSplashAdListener;
 
     /**
-     * Load retries are posted here on the main thread. destroy() removes them.
+     * Load retries are posted here on the main thread. destroy() and loadSplashAd remove them.
      */
     protected final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -80,6 +80,8 @@ public class MaxSplashAdLoader {
         mAdShown = false;
         mAdReady = false;
         mAdClicked = false;
+        // A retry still pending from an earlier failed load is dropped, since this load replaces it.
+        handler.removeCallbacksAndMessages(null);
         if (mAppOpenAd == null) {
             Logger.d(TAG, "loadSplashAd splashAd is null");
         } else {
@@ -168,7 +170,7 @@ public class MaxSplashAdLoader {
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 // Each failure schedules another load 8000 ms later, so retries repeat until a
-                // load succeeds or destroy() clears the handler.
+                // load succeeds or destroy() or loadSplashAd clears the handler.
                 int errCode = error.getCode();
                 String errMsg = error.getMessage();
                 Logger.d(TAG, "onAdLoadFailed adUnitId: " + adUnitId + ", errCode: " + errCode + ", errMsg: " + errMsg);
@@ -220,6 +222,7 @@ public class MaxSplashAdLoader {
         Logger.d(TAG, "destroy");
         if (mAppOpenAd != null) {
             mAppOpenAd.destroy();
+            mAppOpenAd = null;
         }
         // Passing null removes every pending retry posted after a load failure.
         handler.removeCallbacksAndMessages(null);
@@ -244,6 +247,10 @@ public class MaxSplashAdLoader {
         // always true and this fallback path is taken.
         if (mAppOpenAd == null || loadTimeThanNHours(4) || !AppLovinSdk.getInstance(context).isInitialized()) {
             Logger.d(TAG, "showAdIfReady unavailable ad");
+            // A ready ad loaded more than 4 hours ago is replaced by a fresh load.
+            if (mAppOpenAd != null && mAppOpenAd.isReady() && loadTimeThanNHours(4)) {
+                mAppOpenAd.loadAd();
+            }
 
             if (mSplashAdListener != null) {
                 mSplashAdListener.startNextActivityDelayed();

@@ -54,6 +54,8 @@ public class MaxSplashAdLoaderTest {
         ReflectionHelpers.setField(loader, "mLastLoadTime", loaded - 4 * 3600_000L - 1000);
         loader.showAdIfReady(app);
         assertEquals(Arrays.asList("startNextActivityDelayed"), calls);
+        shadowOf(Looper.getMainLooper()).idle(); // the stale ad is replaced
+        assertEquals(Arrays.asList("startNextActivityDelayed", "onSplashAdLoadSuccess"), calls);
         calls.clear();
         ReflectionHelpers.setField(loader, "mLastLoadTime", loaded - 4 * 3600_000L + 60_000);
         loader.showAdIfReady(app);

@@ -90,8 +90,8 @@ public class CommonActivity extends UnityPlayerActivity {
         // runOnUiThread runs the block at once when already on the UI thread and posts it
         // otherwise, so this method may be called from any thread.
         runOnUiThread(() -> {
-            // A new listener is added on every call, before the load starts, so callbacks raised
-            // by this load are caught.
+            // The listener is set on every call, before the load starts, so callbacks raised by
+            // this load are caught; it replaces the one set before.
             mMaxBannerAdLoader.addBannerAdListener(getBannerAdListener());
             mMaxBannerAdLoader.loadBannerAd(this);
         });
@@ -198,7 +198,7 @@ public class CommonActivity extends UnityPlayerActivity {
         Logger.d(TAG, "loadInterstitialAd");
         runOnUiThread(() -> {
             // The listener is added before loadInterstitialAd so that load's callbacks reach
-            // Unity. Each call adds another listener.
+            // Unity. Each call replaces the listener set before.
             mMaxInterstitialAdLoader.addInterstitialAdListener(new MaxInterstitialAdLoader.InterstitialAdListener() {
                 @Override
                 public void onInterstitialAdRequest() {
@@ -268,7 +268,7 @@ public class CommonActivity extends UnityPlayerActivity {
     public void loadRewardVideoAd() {
         Logger.d(TAG, "loadRewardVideoAd");
         runOnUiThread(() -> {
-            // The listener is added before loadRewardVideoAd, and each call adds another. The
+            // The listener is set before loadRewardVideoAd, and each call replaces the last. The
             // reward and the close reach Unity as separate messages.
             mMaxRewardVideoAdLoader.addRewardVideoAdListener(new MaxRewardVideoAdLoader.RewardVideoAdListener() {
                 @Override

@@ -145,16 +145,16 @@ public class MainActivity extends CommonActivity implements GooglePayController 
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    runOnUiThread(() -> {
-                        try {
-                            ResponseBody body = response.body();
-                            String result = body == null ? "" : body.string();
+                    try {
+                        ResponseBody body = response.body();
+                        String result = body == null ? "" : body.string();
+                        runOnUiThread(() -> {
                             androidCallUnity(result);
                             Logger.d(TAG, "onResponse: " + result);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    });
+                        });
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 }
             });
         }

@@ -47,6 +47,8 @@ public class SplashActivity extends Activity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private final MaxSplashAdLoader mSplashAdLoader = MaxSplashAdLoader.getInstance();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    // 延迟上报单独排队，页面销毁时不清除，避免丢失上报
+    private final Handler mReportHandler = new Handler(Looper.getMainLooper());
     //接入SDK的name
     private String sdkName = "AppLovinMAX";
     //广告接入平台游戏名称
@@ -220,11 +222,11 @@ public class SplashActivity extends Activity {
     public void onEventDelay(LogJsonEntity bean) {
         Logger.d(TAG, "onEventDelay: " + delay);
         if (delay) {
-            mHandler.postDelayed(() -> {
+            mReportHandler.postDelayed(() -> {
                 onEvent(bean);
             }, 2000);
         } else {
-            mHandler.postDelayed(() -> {
+            mReportHandler.postDelayed(() -> {
                 onEvent(bean);
             }, 1200);
         }
@@ -261,16 +263,13 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                runOnUiThread(() -> {
-                    String responseMsg;
-                    try {
-                        ResponseBody responseBody = response.body();
-                        responseMsg = responseBody == null ? "" : responseBody.string();
-                        Logger.d(TAG, "onResponse: " + responseMsg);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                });
+                try {
+                    ResponseBody responseBody = response.body();
+                    String responseMsg = responseBody == null ? "" : responseBody.string();
+                    runOnUiThread(() -> Logger.d(TAG, "onResponse: " + responseMsg));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

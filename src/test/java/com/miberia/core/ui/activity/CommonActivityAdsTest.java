@@ -90,6 +90,15 @@ public class CommonActivityAdsTest {
         View banner = bannerFloat();
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
+        out.reset();
+        banner.performClick();
+        ((ViewGroup) banner).getChildAt(0).performClick(); // its Close: the float goes, then Billow loads anew
+        assertNull(banner.getParent());
+        idle(1000);
+        assertEquals(asList("onBannerAdClick()", "onBannerAdClose()", "onBannerAdReady()", "onBannerAdShow()",
+                "onBannerAdShowSuccess(" + ecpm("Billow", "sample-billow-banner-placement") + ")"), unity());
+        banner = bannerFloat();
+
         activity.hideBannerAd();
         assertFalse(EasyFloat.isShow(TAG));
         assertNull(banner.getParent());

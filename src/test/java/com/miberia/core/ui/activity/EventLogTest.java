@@ -26,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** Job 9: Unity's onEvent posts the record and answers through callMethod. */
@@ -132,5 +135,46 @@ public class EventLogTest {
         List<String> calls = unity(2);
         assertEquals("{\"code\":0,\"msg\":\"json cannot be empty\"}", calls.get(0));
         assertTrue(calls.get(1), calls.get(1).startsWith("{\"code\":0,\"msg\":\"Failed to connect to /127.0.0.1:" + port));
+    }
+
+    /** A server that answers with its headers at once and the body "{}" 2 s later. */
+    static HttpServer slowServer(CountDownLatch headersSent) throws IOException {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, 2);
+            headersSent.countDown();
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        slow.start();
+        return slow;
+    }
+
+    /** Once the headers are in, the main looper runs what is due without waiting for the body. */
+    static void mainLooperDoesNotWaitForTheBody(CountDownLatch headersSent) throws InterruptedException {
+        assertTrue(headersSent.await(5, TimeUnit.SECONDS));
+        Thread.sleep(300);
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+    }
+
+    @Test
+    public void answerBodyIsReadOffTheMainThread() throws Exception {
+        CountDownLatch headersSent = new CountDownLatch(1);
+        HttpServer slow = slowServer(headersSent);
+        try {
+            main.onEvent("{\"ipUrl\":\"127.0.0.1\",\"portUrl\":" + slow.getAddress().getPort() + ",\"pathUrl\":\"" + PATH + "\"}");
+            mainLooperDoesNotWaitForTheBody(headersSent);
+            assertEquals(List.of("{}"), unity(1));
+        } finally {
+            slow.stop(0);
+        }
     }
 }

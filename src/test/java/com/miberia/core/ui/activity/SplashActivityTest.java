@@ -8,8 +8,10 @@ import android.os.*;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miberia.core.http.request.LogJsonEntity;
 import com.miberia.host.LogServer;
 import com.miberia.logger.EventCode;
 import com.miberia.max.R;
@@ -18,11 +20,15 @@ import com.miberia.max.loader.MaxSplashAdLoader;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -71,15 +77,12 @@ public class SplashActivityTest {
         server = LogServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idleTo(1199); // request and load at 0 s: nothing sent yet
         assertEquals(0, logged("onEvent url"));
+        splash.pause().stop().destroy(); // finished when the ad was hidden at 0.5 s; the reports still go
         idleTo(2000); // and the shown ad's events at 0.5 s
-        for (int i = 0; i < 250 && logged("onResponse: {\"code\":200") < 9; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(9, logged("onResponse: {\"code\":200"));
+        assertEquals(9, awaitLogged("onResponse: {\"code\":200", 9));
         List<Integer> codes = new ArrayList<>();
         for (String body : server.received()) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
@@ -94,6 +97,30 @@ public class SplashActivityTest {
         codes.sort(null);
         // impression, request and load twice (again after hidden), ready, displayed, hidden, revenue
         assertEquals(Arrays.asList(100, 1001, 1001, 1002, 1002, 1004, 1005, 1008, 1009), codes);
+    }
+
+    @Test
+    public void reportAnswerBodyIsReadOffTheMainThread() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CountDownLatch headersSent = new CountDownLatch(1);
+        HttpServer slow = EventLogTest.slowServer(headersSent);
+        try {
+            splash.onEvent(new Gson().fromJson("{\"ipUrl\":\"127.0.0.1\",\"portUrl\":" + slow.getAddress().getPort()
+                    + ",\"pathUrl\":\"" + LogServer.PATH + "\"}", LogJsonEntity.class));
+            EventLogTest.mainLooperDoesNotWaitForTheBody(headersSent);
+            assertEquals(1, awaitLogged("onResponse: {}", 1));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    /** Waits (at most 5 s) until n logged lines start so. */
+    private static long awaitLogged(String start, int n) throws InterruptedException {
+        for (int i = 0; i < 250 && logged(start) < n; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return logged(start);
     }
 
     private static long logged(String start) {
