@@ -148,7 +148,7 @@ public class AppApplication extends MultiDexApplication {
                 if (backgroundReturn && isTopMain && needShowSplash) {
                     // 从后台返回超过 30 秒时重新打开启动页
                     Intent intent = new Intent(this, SplashActivity.class);
-                    intent.putExtra("BACKGROUND_RETURN", backgroundReturn);
+                    intent.putExtra(SplashActivity.BACKGROUND_RETURN, backgroundReturn);
                     // Needed because startActivity is called from the Application context, not an
                     // activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

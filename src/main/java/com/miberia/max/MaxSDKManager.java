@@ -8,6 +8,8 @@ import com.applovin.sdk.AppLovinSdk;
 import com.billow.sdk.BillowSdk;
 import com.billow.sdk.InitialListener;
 import com.miberia.logger.Logger;
+import com.miberia.max.config.AppConst;
+import com.miberia.max.config.BillowAdUnitConstant;
 import com.miberia.max.loader.MaxSplashAdLoader;
 import com.miberia.max.util.MetaDataHelper;
 
@@ -15,7 +17,7 @@ import java.util.List;
 
 public class MaxSDKManager {
 
-    private static final String TAG = "MAXMediationSDK_GALAXY_" + MaxSDKManager.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + MaxSDKManager.class.getSimpleName();
 
     protected static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -26,7 +28,7 @@ public class MaxSDKManager {
     public static void init(Application application, boolean debug) {
         long start = System.currentTimeMillis();
         Logger.d(TAG, "init start: " + start);
-        String billowAppId = MetaDataHelper.getMetaDataValue(application, "BillowAppId");
+        String billowAppId = MetaDataHelper.getMetaDataValue(application, BillowAdUnitConstant.BillowAppIdPlaceholder);
         BillowSdk.init(application, billowAppId, new InitialListener() {
             @Override
             public void success() {

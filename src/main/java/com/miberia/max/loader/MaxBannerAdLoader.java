@@ -19,6 +19,9 @@ import com.billow.sdk.banner.BillowBannerAdListener;
 import com.billow.sdk.common.callback.AdError;
 import com.miberia.logger.Logger;
 import com.miberia.max.config.AdEcpmInfo;
+import com.miberia.max.config.AppConst;
+import com.miberia.max.config.BillowAdUnitConstant;
+import com.miberia.max.config.MaxAdUnitConstant;
 import com.miberia.max.util.MetaDataHelper;
 import com.miberia.max.util.StringUtils;
 import com.miberia.max.util.UIUtils;
@@ -30,7 +33,7 @@ import com.safedk.android.internal.special.SpecialsBridge;
  */
 public class MaxBannerAdLoader {
 
-    private static final String TAG = "MAXMediationSDK_GALAXY_" + MaxBannerAdLoader.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + MaxBannerAdLoader.class.getSimpleName();
 
     private MaxAdView mAdView;
     private BillowBannerAd mBillowBannerAd;
@@ -56,7 +59,7 @@ public class MaxBannerAdLoader {
         // The metadata lookup uses the application context, while the activity itself is passed to
         // Billow and kept by the callbacks for the fallback.
         Context context = bannerActivity.getApplicationContext();
-        String BANNER_AD_ID = MetaDataHelper.getMetaDataValue(context, "BillowBannerAdPlacementId");
+        String BANNER_AD_ID = MetaDataHelper.getMetaDataValue(context, BillowAdUnitConstant.BillowBannerAdUnitPlaceholder);
         // 判断是否配置对应的值类型
         if (StringUtils.isNotAvailable(BANNER_AD_ID)) {
             String err = "请先在清单文件中配置 BillowBannerAdPlacementId 占位符对应的值";
@@ -170,7 +173,7 @@ public class MaxBannerAdLoader {
         }
 
         Context context = bannerActivity.getApplicationContext();
-        String BANNER_AD_ID = MetaDataHelper.getMetaDataValue(context, "MaxBannerAdUnitId");
+        String BANNER_AD_ID = MetaDataHelper.getMetaDataValue(context, MaxAdUnitConstant.MaxBannerAdUnitPlaceholder);
         // 判断是否配置对应的值类型
         if (StringUtils.isNotAvailable(BANNER_AD_ID)) {
             String err = "请先在清单文件中配置 MaxBannerAdUnitId 占位符对应的值";

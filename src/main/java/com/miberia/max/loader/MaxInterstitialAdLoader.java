@@ -14,6 +14,8 @@ import com.billow.sdk.interstitial.BillowInterstitialAd;
 import com.billow.sdk.interstitial.BillowInterstitialAdListener;
 import com.miberia.logger.Logger;
 import com.miberia.max.config.AdEcpmInfo;
+import com.miberia.max.config.AppConst;
+import com.miberia.max.config.BillowAdUnitConstant;
 import com.miberia.max.config.MaxAdUnitConstant;
 import com.miberia.max.util.MetaDataHelper;
 import com.miberia.max.util.StringUtils;
@@ -26,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * cancel them.
  */
 public class MaxInterstitialAdLoader {
-    private static final String TAG = "MAXMediationSDK_GALAXY_" + MaxInterstitialAdLoader.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + MaxInterstitialAdLoader.class.getSimpleName();
 
     /**
      * Counts consecutive MAX load failures. Only a MAX load success resets it, so Billow successes
@@ -57,7 +59,7 @@ public class MaxInterstitialAdLoader {
             mBillowInterstitialAd.destroy();
         }
 
-        String billowInterstitialAdUnitId = MetaDataHelper.getMetaDataValue(interstitialActivity.getApplicationContext(), "BillowInterstitialAdPlacementId");
+        String billowInterstitialAdUnitId = MetaDataHelper.getMetaDataValue(interstitialActivity.getApplicationContext(), BillowAdUnitConstant.BillowInterstitialAdUnitIdPlaceholder);
         // With no placement id in the manifest, the caller gets code -1 and MAX is not tried as a
         // fallback.
         if(StringUtils.isNotAvailable(billowInterstitialAdUnitId)) {
@@ -147,7 +149,7 @@ public class MaxInterstitialAdLoader {
             mInterstitialAd.destroy();
         }
 
-        String maxInterstitialAdUnitId = MetaDataHelper.getMetaDataValue(interstitialActivity.getApplicationContext(), "MaxInterstitialAdUnitId");
+        String maxInterstitialAdUnitId = MetaDataHelper.getMetaDataValue(interstitialActivity.getApplicationContext(), MaxAdUnitConstant.MaxInterstitialAdUnitIdPlaceholder);
         // Uses the same -1 code as the Billow path, and there is no further fallback from here.
         if(StringUtils.isNotAvailable(maxInterstitialAdUnitId)) {
             String errorMsg = "请先在清单文件中配置 MaxInterstitialAdUnitId 占位符对应的值";

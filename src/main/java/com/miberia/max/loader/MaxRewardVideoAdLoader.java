@@ -15,6 +15,8 @@ import com.billow.sdk.rewarded.BillowRewardedAd;
 import com.billow.sdk.rewarded.BillowRewardedAdListener;
 import com.miberia.logger.Logger;
 import com.miberia.max.config.AdEcpmInfo;
+import com.miberia.max.config.AppConst;
+import com.miberia.max.config.BillowAdUnitConstant;
 import com.miberia.max.config.MaxAdUnitConstant;
 import com.miberia.max.util.MetaDataHelper;
 import com.miberia.max.util.StringUtils;
@@ -27,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MaxRewardVideoAdLoader {
 
-    private static final String TAG = "MAXMediationSDK_GALAXY_" + MaxRewardVideoAdLoader.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + MaxRewardVideoAdLoader.class.getSimpleName();
 
     /**
      * Counts consecutive MAX load failures; it is reset only by a MAX load.
@@ -67,7 +69,7 @@ public class MaxRewardVideoAdLoader {
             mBillowRewardedAd.destroy();
         }
 
-        String billowRewardedAdUnitId = MetaDataHelper.getMetaDataValue(rewardActivity.getApplicationContext(), "BillowRewardedAdPlacementId");
+        String billowRewardedAdUnitId = MetaDataHelper.getMetaDataValue(rewardActivity.getApplicationContext(), BillowAdUnitConstant.BillowRewardedAdUnitIdPlaceholder);
         // A missing Billow placement reports -1 and returns without falling back to MAX.
         if (StringUtils.isNotAvailable(billowRewardedAdUnitId)) {
             String errMsg = "请先在清单文件中配置 " + "MaxRewardedVideoAdUnitId" + " 占位符对应的值";
@@ -164,10 +166,10 @@ public class MaxRewardVideoAdLoader {
             mRewardedAd.destroy();
         }
 
-        String maxRewardedVideoAdUnitId = MetaDataHelper.getMetaDataValue(rewardActivity.getApplicationContext(), "MaxRewardedVideoAdUnitId");
+        String maxRewardedVideoAdUnitId = MetaDataHelper.getMetaDataValue(rewardActivity.getApplicationContext(), MaxAdUnitConstant.MaxRewardedVideoAdUnitIdPlaceholder);
         // A missing MAX unit id reports -1 and schedules no retry.
         if (StringUtils.isNotAvailable(maxRewardedVideoAdUnitId)) {
-            String errMsg = "请先在清单文件中配置 " + "MaxRewardedVideoAdUnitId" + " 占位符对应的值";
+            String errMsg = "请先在清单文件中配置 " + MaxAdUnitConstant.MaxRewardedVideoAdUnitIdPlaceholder + " 占位符对应的值";
             Logger.d(TAG, "loadRewardVideoAd errMsg: " + errMsg);
             if (mRewardVideoAdListener != null) {
                 mRewardVideoAdListener.onRewardVideoAdFailed(-1, errMsg);

@@ -12,6 +12,7 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.miberia.logger.Logger;
 import com.miberia.max.config.AdEcpmInfo;
+import com.miberia.max.config.AppConst;
 import com.miberia.max.config.MaxAdUnitConstant;
 import com.miberia.max.util.MetaDataHelper;
 import com.miberia.max.util.StringUtils;
@@ -23,7 +24,7 @@ import java.util.Date;
  * loadSplashAd call, and every listener call is guarded for null.
  */
 public class MaxSplashAdLoader {
-    private static final String TAG = "MAXMediationSDK_GALAXY_" + MaxSplashAdLoader.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + MaxSplashAdLoader.class.getSimpleName();
 
     /**
      * Volatile so the double-checked locking in getInstance never hands another thread a partly
@@ -91,7 +92,7 @@ public class MaxSplashAdLoader {
             mAppOpenAd.destroy();
         }
 
-        String adUnitId = MetaDataHelper.getMetaDataValue(context, "MaxAppOpenAdUnitId");
+        String adUnitId = MetaDataHelper.getMetaDataValue(context, MaxAdUnitConstant.MaxAppOpenAdUnitIdPlaceholder);
         // A missing, empty or literal "null" unit id stops here with error code -1, and no new ad
         // is created.
         if (StringUtils.isNotAvailable(adUnitId)) {

@@ -296,7 +296,7 @@ public class MainActivity extends CommonActivity implements GooglePayController 
         dialog.setGooglePayListener((type, isRemoveAds) -> {
             Context context = getApplicationContext();
             switch (type) {
-                case "REMOVE_AD":
+                case GooglePayDialog.REMOVE_AD:
                     if (!isRemoveAds) {
                         GooglePayDialog.getInstance().showWaitDialog(this, R.string.connecting_google_play);
                         handler.postDelayed(() -> {
@@ -305,15 +305,15 @@ public class MainActivity extends CommonActivity implements GooglePayController 
                             List<String> productSkus = Collections.singletonList(gMagicClosetRemoveAds);
                             GooglePayModel googleSubPayModel = new GooglePayModel(getApplicationContext(), productSkus, activityReference);
                             googleSubPayModel.connectGooglePlayService(this, productSkus, activityReference, false);
-                            EventUtil.trackEvent(context, "_RemoveAds");
+                            EventUtil.trackEvent(context, EventUtil.REMOVE_ADS);
                         }, loadingMillis);
                     }
                     break;
-                case "PAY_SUCCESS":
-                    EventUtil.trackEvent(context, "_RemoveAds_Pay_Success");
+                case GooglePayDialog.PAY_SUCCESS:
+                    EventUtil.trackEvent(context, EventUtil.REMOVE_ADS_PAY_SUCCESS);
                     break;
-                case "PURCHASE_FAILED":
-                    EventUtil.trackEvent(context, "_RemoveAds_Purchase_Failed");
+                case GooglePayDialog.PURCHASE_FAILED:
+                    EventUtil.trackEvent(context, EventUtil.REMOVE_ADS_PURCHASE_FAILED);
                     break;
             }
         });
@@ -338,21 +338,21 @@ public class MainActivity extends CommonActivity implements GooglePayController 
     @Override
     public void connectSuccess() {
         Logger.d(TAG, "connectSuccess");
-        EventUtil.trackEvent(getApplicationContext(), "_RemoveAds_Connect_Success");
+        EventUtil.trackEvent(getApplicationContext(), EventUtil.REMOVE_ADS_CONNECT_SUCCESS);
     }
 
     @Override
     public void connectFailed() {
         Logger.d(TAG, "connectFailed");
         GooglePayDialog.getInstance().showPurchaseFailed(this);
-        EventUtil.trackEvent(getApplicationContext(), "_RemoveAds_Connect_Failed");
+        EventUtil.trackEvent(getApplicationContext(), EventUtil.REMOVE_ADS_CONNECT_FAILED);
     }
 
     @Override
     public void paymentCancelled() {
         Logger.d(TAG, "paymentCancelled");
         showToast(getString(R.string.payment_cancelled));
-        EventUtil.trackEvent(getApplicationContext(), "_RemoveAds_Cancel_Payment");
+        EventUtil.trackEvent(getApplicationContext(), EventUtil.REMOVE_ADS_CANCEL_PAYMENT);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class MainActivity extends CommonActivity implements GooglePayController 
     public void notSupportSales() {
         //提示
         showToast(getString(R.string.not_support_sale));
-        EventUtil.trackEvent(getApplicationContext(), "_RemoveAds_Not_Support_Sales");
+        EventUtil.trackEvent(getApplicationContext(), EventUtil.REMOVE_ADS_NOT_SUPPORT_SALES);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class MainActivity extends CommonActivity implements GooglePayController 
     @Override
     public void transactionFailed() {
         GooglePayDialog.getInstance().showTransactionFailed(this);
-        EventUtil.trackEvent(getApplicationContext(), "_RemoveAds_Transaction_Failed");
+        EventUtil.trackEvent(getApplicationContext(), EventUtil.REMOVE_ADS_TRANSACTION_FAILED);
     }
 
     @Override
