@@ -72,7 +72,7 @@ public abstract class AppActivity extends BaseActivity implements ToastAction, T
     protected ImmersionBar createStatusBarConfig() {
         // Xiaomi and Redmi brands get a white navigation bar instead of a transparent one with
         // dark icons. Both branches enable automatic dark mode with the same 0.2f value.
-        if (android.os.Build.BRAND.equalsIgnoreCase("xiaomi") || android.os.Build.BRAND.equalsIgnoreCase("redmi")) {
+        if (Build.BRAND.equalsIgnoreCase("xiaomi") || Build.BRAND.equalsIgnoreCase("redmi")) {
                 return ImmersionBar.with(this)
                         // 默认状态栏字体颜色为黑色
                         .statusBarDarkFont(isStatusBarDarkFont())
@@ -201,21 +201,21 @@ public abstract class AppActivity extends BaseActivity implements ToastAction, T
     }
 
     // SafeDK wrapper: skips the call when the intent is null
-    public static void safedk_BaseActivity_startActivityForResult_9d6b6c5ddfd5c5c9b9385e40cc3b3c2d(BaseActivity p0,
-            Intent p1, int p2, Bundle p3) {
+    public static void safedk_BaseActivity_startActivityForResult_9d6b6c5ddfd5c5c9b9385e40cc3b3c2d(BaseActivity activity,
+            Intent intent, int requestCode, Bundle options) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/hjq/base/BaseActivity;->startActivityForResult(Landroid/content/Intent;ILandroid/os/Bundle;)V");
         // A null intent returns quietly instead of reaching the framework.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        ((AppActivity) p0).super$startActivityForResult(p1, p2, p3);
+        ((AppActivity) activity).super$startActivityForResult(intent, requestCode, options);
     }
 
     /**
      * Lets the static wrapper reach the superclass implementation.
      */
-    private void super$startActivityForResult(Intent p0, int p1, Bundle p2) {
-        super.startActivityForResult(p0, p1, p2);
+    private void super$startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        super.startActivityForResult(intent, requestCode, options);
     }
 
 }

@@ -165,23 +165,23 @@ public class AppApplication extends MultiDexApplication {
     }
 
     // SafeDK wrapper: skips the call when the intent is null
-    public static void safedk_AppApplication_startActivity_03ce8fde9b909fcaee721331a064650a(AppApplication p0,
-            Intent p1) {
+    public static void safedk_AppApplication_startActivity_03ce8fde9b909fcaee721331a064650a(AppApplication application,
+            Intent intent) {
         com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Lcom/miberia/core/AppApplication;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        application.startActivity(intent);
     }
 
     /**
      * Order matters: super.onCreate first, then instance, then the SDKs, because initThirdPartySdk
      * reads getInstance().
      */
-    public static void safedk_AppApplication_onCreate_2cd9f9ca135a15f4b33f490cfec6e5f2(AppApplication p0) {
-        p0.super$onCreate();
-        instance = p0;
-        p0.initSdk(p0);
+    public static void safedk_AppApplication_onCreate_2cd9f9ca135a15f4b33f490cfec6e5f2(AppApplication application) {
+        application.super$onCreate();
+        instance = application;
+        application.initSdk(application);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class EventUtil {
 
         // Firebase Event
         Bundle bundle = new Bundle();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.logEvent(eventId, bundle);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        firebaseAnalytics.logEvent(eventId, bundle);
 
         // AppsFlyer Event
         HashMap<String, Object> eventValues = new HashMap<>();

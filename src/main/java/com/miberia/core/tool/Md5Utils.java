@@ -17,24 +17,24 @@ public final class Md5Utils {
             return "";
         }
 
-        char[] mHexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             byte[] bytes = source.getBytes("UTF-8");
-            MessageDigest mdTemp = MessageDigest.getInstance("md5");
-            mdTemp.update(bytes);
+            MessageDigest messageDigest = MessageDigest.getInstance("md5");
+            messageDigest.update(bytes);
 
-            byte[] buffer = mdTemp.digest();
+            byte[] digest = messageDigest.digest();
 
-            char str[] = new char[buffer.length * 2];
+            char[] hex = new char[digest.length * 2];
 
             int k = 0;
-            for (byte byte0 : buffer) {
+            for (byte b : digest) {
                 // The mask drops the sign bits that a negative byte carries into the shift, so the
                 // byte 0xAB yields 'a' then 'b'.
-                str[k++] = mHexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = mHexDigits[byte0 & 0xf];
+                hex[k++] = hexDigits[b >>> 4 & 0xf];
+                hex[k++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hex);
         } catch (Throwable e) {
             Logger.e(TAG, e.getMessage());
         }

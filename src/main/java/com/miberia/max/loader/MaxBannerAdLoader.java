@@ -59,9 +59,9 @@ public class MaxBannerAdLoader {
         // The metadata lookup uses the application context, while the activity itself is passed to
         // Billow and kept by the callbacks for the fallback.
         Context context = bannerActivity.getApplicationContext();
-        String BANNER_AD_ID = MetaDataHelper.getMetaDataValue(context, BillowAdUnitConstant.BillowBannerAdUnitPlaceholder);
+        String bannerAdId = MetaDataHelper.getMetaDataValue(context, BillowAdUnitConstant.BillowBannerAdUnitPlaceholder);
         // 判断是否配置对应的值类型
-        if (StringUtils.isNotAvailable(BANNER_AD_ID)) {
+        if (StringUtils.isNotAvailable(bannerAdId)) {
             String err = "请先在清单文件中配置 BillowBannerAdPlacementId 占位符对应的值";
             Logger.d(TAG, "loadBillowBannerAd errMsg: " + err);
 
@@ -73,7 +73,7 @@ public class MaxBannerAdLoader {
         }
 
         mBillowBannerAd = new BillowBannerAd();
-        mBillowBannerAd.loadAd(bannerActivity, BANNER_AD_ID, new BillowBannerAdListener() {
+        mBillowBannerAd.loadAd(bannerActivity, bannerAdId, new BillowBannerAdListener() {
 
             @Override
             public void onAdLoaded(View view, double ecpm) {
@@ -101,7 +101,7 @@ public class MaxBannerAdLoader {
                 // Billow gives no revenue at this point, so 0.0 is reported as the revenue for the
                 // ecpm info.
                 double revenue = 0.0d;
-                String networkPlacement = BANNER_AD_ID;
+                String networkPlacement = bannerAdId;
                 String networkName = "Billow";
                 Logger.d(TAG, "onAdDisplayed revenue: " + revenue + ", networkPlacement: " + networkPlacement + ", networkName: " + networkName);
 
@@ -173,9 +173,9 @@ public class MaxBannerAdLoader {
         }
 
         Context context = bannerActivity.getApplicationContext();
-        String BANNER_AD_ID = MetaDataHelper.getMetaDataValue(context, MaxAdUnitConstant.MaxBannerAdUnitPlaceholder);
+        String bannerAdId = MetaDataHelper.getMetaDataValue(context, MaxAdUnitConstant.MaxBannerAdUnitPlaceholder);
         // 判断是否配置对应的值类型
-        if (StringUtils.isNotAvailable(BANNER_AD_ID)) {
+        if (StringUtils.isNotAvailable(bannerAdId)) {
             String err = "请先在清单文件中配置 MaxBannerAdUnitId 占位符对应的值";
             Logger.d(TAG, "loadBannerAd errMsg: " + err);
 
@@ -186,7 +186,7 @@ public class MaxBannerAdLoader {
             return;
         }
 
-        mAdView = new MaxAdView(BANNER_AD_ID, context);
+        mAdView = new MaxAdView(bannerAdId, context);
         mAdView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdExpanded(MaxAd ad) {
