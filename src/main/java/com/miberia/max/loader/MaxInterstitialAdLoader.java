@@ -111,7 +111,7 @@ public class MaxInterstitialAdLoader {
 
             @Override
             public void onAdError(AdError adError, String adUid) {
-                Logger.d(TAG, "billow onAdError: errCode is " + adError.getErrorCode() + ", " + "errMsg is " + adError.getErrorMessage());
+                Logger.d(TAG, "billow onAdError: errCode is " + adError.getErrorCode() + ", errMsg is " + adError.getErrorMessage());
                 // Billow errors and timeouts fall through to MAX; Billow is not retried directly
                 // here.
                 loadMaxInterstitialAd(interstitialActivity);

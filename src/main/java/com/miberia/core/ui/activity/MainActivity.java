@@ -122,12 +122,12 @@ public class MainActivity extends CommonActivity implements GooglePayController 
             if (TextUtils.isEmpty(ipUrl)) {
                 url = "http://game.example/demand/heartbeat/log/source";
             } else {
-                if ((portUrl != null && portUrl != 0)) {
+                if (portUrl != null && portUrl != 0) {
                     url = "http://" + ipUrl + ":" + portUrl + pathUrl;
                     Logger.d(TAG, "onEvent: 携带端口号拼接");
                 } else {
                     url = "http://" + ipUrl + pathUrl;
-                    Logger.d(TAG, "onEvent: " + "无端口号拼接");
+                    Logger.d(TAG, "onEvent: 无端口号拼接");
                 }
             }
             Logger.d(TAG, "onEvent url: " + url);

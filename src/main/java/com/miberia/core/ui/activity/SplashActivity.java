@@ -150,15 +150,15 @@ public class SplashActivity extends Activity {
                 onEventDelay(bean);
 
                 Logger.d(TAG, "插屏广告展示成功，通用上报");
-                LogJsonEntity bean_Common = getSplashAdCommonEntity(EventCode.Event_Common_AdImpression);
-                onEventDelay(bean_Common);
+                LogJsonEntity commonBean = getSplashAdCommonEntity(EventCode.Event_Common_AdImpression);
+                onEventDelay(commonBean);
 
                 Logger.d(TAG, "开屏广告展示成功，确认收入上报");
-                LogJsonEntity bean_adRevenue_paid = getSplashAdCommonEntity(EventCode.SDKCallback_AppOpen_OnAdRevenuePaidEvent);
-                bean_adRevenue_paid.setAdPrice(info.geteCPM());
-                bean_adRevenue_paid.setAdNetworkName(info.getAdnName());
-                bean_adRevenue_paid.setAdNetworkPlacementId(info.getRitId());
-                onEventDelay(bean_adRevenue_paid);
+                LogJsonEntity adRevenuePaidBean = getSplashAdCommonEntity(EventCode.SDKCallback_AppOpen_OnAdRevenuePaidEvent);
+                adRevenuePaidBean.setAdPrice(info.geteCPM());
+                adRevenuePaidBean.setAdNetworkName(info.getAdnName());
+                adRevenuePaidBean.setAdNetworkPlacementId(info.getRitId());
+                onEventDelay(adRevenuePaidBean);
             }
 
             @Override
@@ -234,18 +234,18 @@ public class SplashActivity extends Activity {
 
     public void onEvent(LogJsonEntity bean) {
         Logger.d(TAG, "onEvent");
-        String ip_base_url = bean.getIpUrl();
-        Integer port_base_url = bean.getPortUrl();
-        String path_base_url = bean.getPathUrl();
+        String ipUrl = bean.getIpUrl();
+        Integer portUrl = bean.getPortUrl();
+        String pathUrl = bean.getPathUrl();
         String url;
-        if (TextUtils.isEmpty(ip_base_url)) {
+        if (TextUtils.isEmpty(ipUrl)) {
             url = "http://logs.example/demand/heartbeat/log/source";
         } else {
-            if (port_base_url == null || port_base_url == 0) {
-                url = "http://" + ip_base_url + path_base_url;
+            if (portUrl == null || portUrl == 0) {
+                url = "http://" + ipUrl + pathUrl;
                 Logger.d(TAG, "onEvent: 无端口号拼接");
             } else {
-                url = "http://" + ip_base_url + ":" + port_base_url + path_base_url;
+                url = "http://" + ipUrl + ":" + portUrl + pathUrl;
                 Logger.d(TAG, "onEvent: 携带端口号拼接");
             }
         }
@@ -308,8 +308,7 @@ public class SplashActivity extends Activity {
         bean.setOaid(oaidStr);
         bean.setImei(imeiStr);
         bean.setImeimd5(Md5Utils.md5(imeiStr));
-        long currentTimeMillis = System.currentTimeMillis();
-        bean.setTimestampNum(currentTimeMillis);
+        bean.setTimestampNum(System.currentTimeMillis());
         String sessionId = EventCode.getSessionId();
         Logger.d(TAG, "onEvent sessionId: " + sessionId);
         bean.setRequestId(sessionId);
@@ -326,31 +325,22 @@ public class SplashActivity extends Activity {
 
         bean.setBrand(Build.BRAND);
         bean.setModel(Build.MODEL);
-        String systemVersion = Build.VERSION.RELEASE;
-        bean.setOsv(systemVersion);
+        bean.setOsv(Build.VERSION.RELEASE);
         PackageManager packageManager = context.getPackageManager();
-        String versionNameStr;
-        int versionCodeInt;
-        long firstInstallTimeLong;
-        long lastUpdateTimeLong;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            versionNameStr = packageInfo.versionName;
-            bean.setVersionName(versionNameStr);
-            versionCodeInt = packageInfo.versionCode;
-            bean.setVersionCode(versionCodeInt);
-            firstInstallTimeLong = packageInfo.firstInstallTime;
-            bean.setFirstInstallTime(firstInstallTimeLong);
-            lastUpdateTimeLong = packageInfo.lastUpdateTime;
-            bean.setLastUpdateTime(lastUpdateTimeLong);
+            bean.setVersionName(packageInfo.versionName);
+            bean.setVersionCode(packageInfo.versionCode);
+            bean.setFirstInstallTime(packageInfo.firstInstallTime);
+            bean.setLastUpdateTime(packageInfo.lastUpdateTime);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.d(TAG, "onEvent error: " + e.getMessage());
         }
 
         //是否是首次激活
-        boolean app_first_launch = SharedPreferencesHelper.getBoolean(context, "app_first_launch", false);
-        bean.setIsFirstActive(app_first_launch ? 0 : 1);
-        if (!app_first_launch) {
+        boolean isFirstLaunch = SharedPreferencesHelper.getBoolean(context, "app_first_launch", false);
+        bean.setIsFirstActive(isFirstLaunch ? 0 : 1);
+        if (!isFirstLaunch) {
             SharedPreferencesHelper.saveBoolean(context, "app_first_launch", true);
         }
 
