@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 10: trackEvent and Tenjin at splash and game start. */
+/** trackEvent and Tenjin at splash and game start. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

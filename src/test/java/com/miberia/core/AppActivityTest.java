@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 15: a screen built on AppActivity. */
+/** A screen built on AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

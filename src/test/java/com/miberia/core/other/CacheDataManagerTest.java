@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 16: cache size as text, and clearing. */
+/** Cache size as text, and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheDataManagerTest {
 

@@ -32,7 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 4-8 as Unity calls them on the game screen, and the banner float's rules.
+ * Banner, collapsible banner, interstitial, rewarded video and splash image as Unity calls them on the game screen,
+ * and the banner float's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityAdsTest {

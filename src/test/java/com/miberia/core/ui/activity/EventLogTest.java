@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Job 9: Unity's onEvent posts the record and answers through callMethod. */
+/** Unity's onEvent posts the record and answers through callMethod. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest {
 

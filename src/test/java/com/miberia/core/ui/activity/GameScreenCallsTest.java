@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 11-13: device and app info, toast, key-value save, back key. */
+/** Device and app info, toast, key-value save, back key. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenCallsTest {
 

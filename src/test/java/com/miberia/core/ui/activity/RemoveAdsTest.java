@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Job 14: Unity's clickRemoveAd / initRemoveAd; billing answers unpaid here. */
+/** Unity's clickRemoveAd / initRemoveAd; billing answers unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
 
