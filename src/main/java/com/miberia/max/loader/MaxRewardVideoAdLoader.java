@@ -72,7 +72,7 @@ public class MaxRewardVideoAdLoader {
         String billowRewardedAdUnitId = MetaDataHelper.getMetaDataValue(rewardActivity.getApplicationContext(), BillowAdUnitConstant.BillowRewardedAdUnitIdPlaceholder);
         // A missing Billow placement reports -1 and returns without falling back to MAX.
         if (StringUtils.isNotAvailable(billowRewardedAdUnitId)) {
-            String errMsg = "请先在清单文件中配置 " + "MaxRewardedVideoAdUnitId" + " 占位符对应的值";
+            String errMsg = "请先在清单文件中配置 MaxRewardedVideoAdUnitId 占位符对应的值";
             Logger.d(TAG, "loadBillowRewardedAd errMsg: " + errMsg);
             if (mRewardVideoAdListener != null) {
                 mRewardVideoAdListener.onRewardVideoAdFailed(-1, errMsg);
